@@ -1,0 +1,9 @@
+package com.wellebex.pushgmu;
+
+public final class R {
+	
+	public static final class string {
+		public static final int app_name = 0x7f08002c;
+	}
+
+}
