@@ -1,0 +1,38 @@
+package com.yunyong.famanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import lightserver.LightServer;
+
+/**
+ * The server stand-in, started once for the test JVM, and waiting on the app's background work.
+ */
+public final class TestSupport {
+
+    private static LightServer sServer;
+
+    public static synchronized LightServer server() throws IOException {
+        if (sServer == null) {
+            sServer = LightServer.start();
+        }
+        return sServer;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (10 seconds at most).
+     */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
