@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.wellebex.offlineupdate.OfflineUpdateManager;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import lightserver.LightServer;
@@ -22,6 +25,15 @@ public final class TestSupport {
             sServer = LightServer.start();
         }
         return sServer;
+    }
+
+    /**
+     * OfflineUpdateManager's folder, fixed when the class is first loaded in this JVM.
+     */
+    public static String offlinePath() throws ReflectiveOperationException {
+        Field field = OfflineUpdateManager.class.getDeclaredField("OFFLINE_PATH");
+        field.setAccessible(true);
+        return (String) field.get(null);
     }
 
     /**
