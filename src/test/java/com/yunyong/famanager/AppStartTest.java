@@ -2,7 +2,6 @@ package com.yunyong.famanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +97,5 @@ public class AppStartTest {
         shadowOf(app).grantPermissions(asked);
         GmuManager.getInstance().checkPermissions(activity, results::add);
         assertEquals(List.of(false, true), results);
-        assertNotNull(activity);
     }
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import lightserver.LightServer;
 @RunWith(RobolectricTestRunner.class)
 public class LightRequestHelperTest {
 
-    private static JSONObject call(java.util.function.Consumer<AtomicReference<JSONObject>> request) throws Exception {
+    private static JSONObject call(Consumer<AtomicReference<JSONObject>> request) throws Exception {
         AtomicReference<JSONObject> result = new AtomicReference<>();
         request.accept(result);
         TestSupport.waitUntil(() -> result.get() != null);

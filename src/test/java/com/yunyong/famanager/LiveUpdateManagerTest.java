@@ -2,12 +2,10 @@ package com.yunyong.famanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +75,6 @@ public class LiveUpdateManagerTest {
 
     @Test
     public void onceModeAsksOnlyOncePerVersion() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AlertDialog dialog = launch("1", "famanager-0.0.5.apk");
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of(LiveUpdateManager.OK), results);
@@ -89,7 +86,6 @@ public class LiveUpdateManagerTest {
         TestSupport.waitUntil(() -> results.size() == 2);
         assertEquals(LiveUpdateManager.OK, (int) results.get(1));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNotNull(app);
     }
 
     @Test

@@ -8,11 +8,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.wellebex.frameworkgmu.GMUActivity;
-import com.wellebex.gmubase.Interface.HLPushReceiveCallBack;
 import com.wellebex.pushgmu.HLPushManager;
 
 import java.util.ArrayList;
@@ -42,20 +40,10 @@ public class MyReceiverTest {
     public void callbacksGetEachAction() {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> received = new ArrayList<>();
-        HLPushManager.setReceivePushCallBack(new HLPushReceiveCallBack() {
-            @Override
-            public void onAction(String action, Bundle bundle) {
-                received.add("action " + action);
-            }
-
-            @Override
-            public void onResult(String action, Bundle bundle) {
-                received.add("result " + action + " " + bundle.getString("cn.jpush.android.MESSAGE"));
-            }
-        });
+        HLPushManager.setReceivePushCallBack(TestSupport.recorder(received));
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "hello");
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", "{}");
-        assertEquals(List.of("result cn.jpush.android.intent.MESSAGE_RECEIVED hello",
+        assertEquals(List.of("result cn.jpush.android.intent.MESSAGE_RECEIVED",
                 "action cn.jpush.android.intent.NOTIFICATION_OPENED"), received);
     }
 

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.wellebex.gmubase.Interface.HLPushReceiveCallBack;
 import com.wellebex.gmubase.Interface.ITagAliasResultListener;
 import com.wellebex.pushgmu.HLJPUSHManager;
 import com.wellebex.pushgmu.HLJXPUSHManager;
@@ -47,17 +45,7 @@ public class PushTest {
     public void jpushIsChosenRegisteredAndStopped() {
         Application app = RuntimeEnvironment.getApplication();
         List<String> received = new ArrayList<>();
-        HLPushManager.setReceivePushCallBack(new HLPushReceiveCallBack() {
-            @Override
-            public void onAction(String action, Bundle bundle) {
-                received.add("action " + action);
-            }
-
-            @Override
-            public void onResult(String action, Bundle bundle) {
-                received.add("result " + action);
-            }
-        });
+        HLPushManager.setReceivePushCallBack(TestSupport.recorder(received));
 
         assertTrue(HLPushManager.getInstance(app) instanceof HLJPUSHManager);
         List<String> ids = new ArrayList<>();

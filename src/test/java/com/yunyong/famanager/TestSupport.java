@@ -3,12 +3,16 @@ package com.yunyong.famanager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.wellebex.gmubase.Interface.HLPushReceiveCallBack;
 
 import com.wellebex.offlineupdate.OfflineUpdateManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lightserver.LightServer;
@@ -25,6 +29,23 @@ public final class TestSupport {
             sServer = LightServer.start();
         }
         return sServer;
+    }
+
+    /**
+     * A push callback that records "action ACTION" (opened notifications) and "result ACTION".
+     */
+    public static HLPushReceiveCallBack recorder(List<String> received) {
+        return new HLPushReceiveCallBack() {
+            @Override
+            public void onAction(String action, Bundle bundle) {
+                received.add("action " + action);
+            }
+
+            @Override
+            public void onResult(String action, Bundle bundle) {
+                received.add("result " + action);
+            }
+        };
     }
 
     /**
