@@ -90,10 +90,6 @@ public class LightServer {
         return lightServer;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         start(args);
     }

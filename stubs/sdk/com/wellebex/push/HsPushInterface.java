@@ -20,7 +20,6 @@ public class HsPushInterface {
     private static String sRegistrationID = null;
     private final Context mContext;
     private boolean mStopped = true;
-    private int mNotificationIcon;
 
     private HsPushInterface(Context context) {
         mContext = context.getApplicationContext();
@@ -45,8 +44,10 @@ public class HsPushInterface {
                 .putExtra(EXTRA_REGISTER_ID, registrationID));
     }
 
+    /**
+     * The icon of the SDK's notifications; the stand-in shows none.
+     */
     public void setNotificationIcon(int resId) {
-        mNotificationIcon = resId;
     }
 
     public String getRegisterId() {
