@@ -159,7 +159,9 @@ public class LiveUpdateManager {
                 LogUtils.e(TAG, result.toString());
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage(), e.getCause());
-
+                if (mLiveUpdateCallback != null) {
+                    mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
+                }
             }
         } else {
             if (mLiveUpdateCallback != null) {
@@ -263,10 +265,17 @@ public class LiveUpdateManager {
                         }
                     }, "当前版本过低", "立即更新");
                     break;
+                default:
+                    if (mLiveUpdateCallback != null) {
+                        mLiveUpdateCallback.onLiveUpdateResult(DONT_UPDATE);
+                    }
             }
         } else {
             //不更新
             SharedPreferencesManager.setPreferenceValue("updateType", "");
+            if (mLiveUpdateCallback != null) {
+                mLiveUpdateCallback.onLiveUpdateResult(DONT_UPDATE);
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import org.json.JSONException;
@@ -98,10 +99,10 @@ public class OfflineUpdateManager {
                         //not update
                         SharedPreferencesManager.setPreferenceValue("offline_url","");
                     }else {
-                        VERSION = version;
                         SharedPreferencesManager.setPreferenceValue("offline_url",url);
                         //check network restriction
                         if("wifi,wwan".equals(network) || NetworkManager.getInstance().isWifi(mActivityRef.get())){
+                            VERSION = version;
                             applyFullPack(url);
                         }
                     }
@@ -159,6 +160,11 @@ public class OfflineUpdateManager {
                         return jresult;
                     }catch (IOException e) {
                         e.printStackTrace();
+                        //download broken off: drop the partial pack, check the version again next time
+                        if (out != null) {
+                            new File(OFFLINE_PATH, "fullpack.zip").delete();
+                        }
+                        VERSION = SharedPreferencesManager.getStringPreferenceSaveValue("offline_version");
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -212,6 +218,13 @@ public class OfflineUpdateManager {
     public boolean unzip(){
         File fullpack = new File(OFFLINE_PATH+ "/fullpack.zip");
         if(fullpack.exists()){
+            try {
+                new ZipFile(fullpack).close();
+            } catch (IOException e) {
+                //corrupt or partial pack: keep the current offline files
+                e.printStackTrace();
+                return false;
+            }
             File delGmu=new File(OFFLINE_PATH+"/gmu/");
             deleteFile(delGmu);
             File delData = new File(OFFLINE_PATH+"/data/");
@@ -225,10 +238,8 @@ public class OfflineUpdateManager {
     }
 
     private boolean unzip(String path){
-        try {
-            InputStream fin = new FileInputStream(path);
-            BufferedInputStream bin = new BufferedInputStream(fin);
-            ZipInputStream zin = new ZipInputStream(bin);
+        try (InputStream fin = new FileInputStream(path);
+             ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin))) {
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -240,16 +251,15 @@ public class OfflineUpdateManager {
                         fmd.mkdirs();
                     continue;
                 }
-                FileOutputStream fout = new FileOutputStream(resolveEntry(filename));
-                if (fout != null){
+                File dest = resolveEntry(filename);
+                dest.getParentFile().mkdirs();
+                try (FileOutputStream fout = new FileOutputStream(dest)) {
                     while ((count = zin.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
-                    fout.close();
                 }
                 zin.closeEntry();
             }
-            zin.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class HLJPUSHManager implements IHLPushManager {
     private static int sequence = 1;//主键。
     /**
      * Keyed by sequence. It is static so the static onTagAliasCallback can reach it. An entry is
-     * removed only after a success code.
+     * removed once its result, success or error, has been handed on.
      */
     private static HashMap<Integer, TagAliasBean> tagAliasActionCache = new HashMap<Integer, TagAliasBean>();//缓存容器。
 
@@ -308,10 +308,9 @@ public class HLJPUSHManager implements IHLPushManager {
             if (tagAliasActionCache != null && tagAliasActionCache.get(id) != null) {
                 TagAliasBean action = tagAliasActionCache.get(id);
                 if (action.isAliasAction == false) {
+                    // The id is never used again, so the entry goes whatever the code.
+                    tagAliasActionCache.remove(id);
                     if (errorcode == 0) {
-                        // Only a success removes the entry. On an error code the action stays
-                        // cached under the same id.
-                        tagAliasActionCache.remove(id);
                         String logs = getActionStr(action.action) + " tags success";
                         if (action.listener != null) {
                             // Only ACTION_GET passes the returned tag set to the listener. All
@@ -337,8 +336,8 @@ public class HLJPUSHManager implements IHLPushManager {
                         LogUtils.e(tag, logs);
                     }
                 } else {
+                    tagAliasActionCache.remove(id);
                     if (errorcode == 0) {
-                        tagAliasActionCache.remove(id);
                         String logs = getActionStr(action.action) + " alias success";
                         if (action.listener != null) {
                             if (action.action != ACTION_GET) {

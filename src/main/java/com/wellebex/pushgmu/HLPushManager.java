@@ -92,14 +92,14 @@ public class HLPushManager {
      * @return 返回指定的key。
      */
     public static String getMetaDataByKey(Context context, String keyName) {
-        // Returns "" if the package lookup fails. getPushType uses TextUtils.isEmpty, so "" and
-        // null count the same.
+        // Returns "" if the package lookup fails or the manifest has no meta-data. getPushType uses
+        // TextUtils.isEmpty, so "" and null count the same.
         String value = "";
         try {
             ApplicationInfo appInfo = (context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             android.content.pm.PackageManager.GET_META_DATA));
-            value = appInfo.metaData.getString(keyName);
+            value = appInfo.metaData == null ? "" : appInfo.metaData.getString(keyName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
                try{
                    json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                    uuid = json.optString("url");
-               }catch (JSONException e){
+               }catch (JSONException | NullPointerException e){
                    LogUtils.d(tag, "推送中不含gmu协议！");
                }
                try{

@@ -23,7 +23,26 @@ public class AnalyticsPluginTest {
         LightServer server = TestSupport.server();
         List<String> results = new ArrayList<>();
         LightJSAPI plugin = new LightJSAPI();
-        plugin.setPluginCallback(new IPluginCallback() {
+        plugin.setPluginCallback(recorder(results));
+
+        plugin.sendEvent(new JSONObject("{\"event\":\"fund_buy\"}"));
+        plugin.sendEvent(null);
+        plugin.sendEvent(new JSONObject("{\"name\":\"fund_buy\"}"));
+        plugin.sendEvent(new JSONObject("{\"event\":\"  \"}"));
+        assertEquals(List.of("ok", "fail 10001", "fail 10001", "fail 10002"), results);
+
+        // another page's plug-in keeps its own callback
+        List<String> otherPage = new ArrayList<>();
+        new LightJSAPI().setPluginCallback(recorder(otherPage));
+        plugin.sendEvent(null);
+        assertEquals(5, results.size());
+        assertEquals(List.of(), otherPage);
+        TestSupport.waitUntil(() -> server.events.size() == 1);
+        assertEquals("fund_buy", new JSONObject(server.events.get(0)).getString("event"));
+    }
+
+    private static IPluginCallback recorder(List<String> results) {
+        return new IPluginCallback() {
             @Override
             public void sendSuccessInfoJavascript(JSONObject result) {
                 results.add("ok");
@@ -33,14 +52,6 @@ public class AnalyticsPluginTest {
             public void sendFailInfoJavascript(JSONObject result, String errorNo, String errorInfo) {
                 results.add("fail " + errorNo);
             }
-        });
-
-        plugin.sendEvent(new JSONObject("{\"event\":\"fund_buy\"}"));
-        plugin.sendEvent(null);
-        plugin.sendEvent(new JSONObject("{\"name\":\"fund_buy\"}"));
-        plugin.sendEvent(new JSONObject("{\"event\":\"  \"}"));
-        assertEquals(List.of("ok", "fail 10001", "fail 10001", "fail 10002"), results);
-        TestSupport.waitUntil(() -> server.events.size() == 1);
-        assertEquals("fund_buy", new JSONObject(server.events.get(0)).getString("event"));
+        };
     }
 }

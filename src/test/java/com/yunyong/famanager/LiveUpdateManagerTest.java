@@ -5,21 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.liveupdate.LiveUpdateManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import lightserver.LightServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +100,35 @@ public class LiveUpdateManagerTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:18765/files/sample.txt", browser.getDataString());
+    }
+
+    @Test
+    public void noUpdateUnknownModeAndBadAnswersStillAnswer() throws Exception {
+        LightServer server = TestSupport.server();
+        Object saved = server.settings.clone();
+        server.settings.setProperty("version", "0.0.4");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            LiveUpdateManager manager = LiveUpdateManager.getInstance();
+            manager.setLiveUpdateCallback(results::add);
+            manager.checkLiveUpdateVersion(activity);
+            TestSupport.waitUntil(() -> results.equals(List.of(LiveUpdateManager.DONT_UPDATE)));
+
+            server.settings.setProperty("version", "0.0.5");
+            server.settings.setProperty("upgradeMode", "9");
+            manager.checkLiveUpdateVersion(activity);
+            TestSupport.waitUntil(() -> results.size() == 2);
+            assertEquals(LiveUpdateManager.DONT_UPDATE, (int) results.get(1));
+
+            Field field = LiveUpdateManager.class.getDeclaredField("mHandler");
+            field.setAccessible(true);
+            Handler handler = (Handler) field.get(manager);
+            handler.sendMessage(handler.obtainMessage(0, new JSONObject("{\"data\":null}")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(LiveUpdateManager.DONT_UPDATE, LiveUpdateManager.DONT_UPDATE, LiveUpdateManager.UPDATE_FAILED), results);
+        } finally {
+            server.settings.putAll((Map<?, ?>) saved);
+        }
     }
 
     @Test

@@ -65,6 +65,11 @@ public class MyReceiverTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.CATEGORY_LAUNCHER, started.getCategories().iterator().next());
         assertEquals("gmu://main?id=3", jumpto());
+
+        // a notification with no extra data starts the app all the same
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.ALERT", "hello");
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.CATEGORY_LAUNCHER, started.getCategories().iterator().next());
     }
 
     @Test

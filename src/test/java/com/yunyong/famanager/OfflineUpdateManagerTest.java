@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wellebex.offlineupdate.OfflineUpdateManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,6 +72,48 @@ public class OfflineUpdateManagerTest {
         assertTrue(new File(offline, "data/js/app.js").isFile());
         assertTrue(new File(offline, "gmu/main.json").isFile());
         assertFalse(OfflineUpdateManager.getInstance().checkOfflinePack());
+    }
+
+    @Test
+    public void brokenDownloadLeavesNoPack() throws Exception {
+        HttpServer dropping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dropping.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        dropping.start();
+        try {
+            new File(TestSupport.offlinePath()).mkdirs();
+            OfflineUpdateManager.getInstance().applyFullPack("http://127.0.0.1:" + dropping.getAddress().getPort() + "/fullpack.zip");
+            CountDownLatch downloaded = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+            assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+            assertFalse(OfflineUpdateManager.getInstance().checkOfflinePack());
+        } finally {
+            dropping.stop(0);
+        }
+    }
+
+    @Test
+    public void unzipNeedsNoFolderEntriesAndKeepsTheFilesOnABadPack() throws Exception {
+        File offline = new File(TestSupport.offlinePath());
+        offline.mkdirs();
+        File pack = new File(offline, "fullpack.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            zip.putNextEntry(new ZipEntry("www/js/local.js"));
+            zip.write("local".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        assertTrue(OfflineUpdateManager.getInstance().unzip());
+        File local = new File(offline, "data/js/local.js");
+        assertTrue(local.isFile());
+
+        byte[] whole = Files.readAllBytes(Paths.get("stubs/server/files/fullpack.zip"));
+        Files.write(pack.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        assertFalse(OfflineUpdateManager.getInstance().unzip());
+        assertTrue(local.isFile());
     }
 
     @Test

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public class LightJSAPI{
 	
 	/**
-	 * Static, so the last callback set by any instance serves every instance.
+	 * This instance's callback, so each page gets its own results.
 	 */
-	private static IPluginCallback mPluginCallback=null;
+	private IPluginCallback mPluginCallback=null;
 	
 	/**
 	 * 添加用户自定义回调

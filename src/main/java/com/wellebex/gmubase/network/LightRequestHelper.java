@@ -27,11 +27,13 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -150,9 +152,9 @@ public class LightRequestHelper {
                 TaskResult result = new TaskResult();
 
                 if (!NetworkManager.getInstance().isNetworkConnected()) {
-
-                    return null;
-
+                    result.result = error(-1, "Network unavailable!");
+                    result.callback = callback;
+                    return result;
                 }
 
                 // HTTP连接
@@ -227,6 +229,8 @@ public class LightRequestHelper {
                         result.callback = callback;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.result = error(-1, "JSONException!");
+                        result.callback = callback;
                     }
 
                     inputStream.close();
@@ -305,6 +309,23 @@ public class LightRequestHelper {
             reqparams.put("udid", AppConfig.getDeviceUUID());
             reqparams.put("timestamp", getTimeStamp());
 
+            if (TextUtils.isEmpty(LIGHT_TOKEN)) {
+                getToken(new LightRequestCallback() {
+                    @Override
+                    public void onResult(JSONObject param) {
+                        if(param == null || !param.has("data")){
+                            callback.onResult(param);
+                            return;
+                        }
+                        // 取APP_KEY前16位作为密钥，不足16位补0
+                        String password = (APP_KEY + "0000000000000000").substring(0, 16);
+                        LIGHT_TOKEN = decrypt(param.optJSONObject("data").optString("token"), password);
+                        upload(function, filepath, reqparams, callback);
+                    }
+                });
+                return;
+            }
+
             new AsyncTask<Object,Void,TaskResult>(){
 
                 @Override
@@ -329,7 +350,7 @@ public class LightRequestHelper {
                                 String key = iterator.next();
                                 String value = reqParam.optString(key);
 
-                                url = url + key + "=" + value + "&";
+                                url = url + key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
                             }
                         }
 
@@ -414,6 +435,8 @@ public class LightRequestHelper {
                                 result.callback = callback;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                result.result = error(-1, "JSONException!");
+                                result.callback = callback;
                             }
 
                             inputStream.close();
@@ -440,6 +463,8 @@ public class LightRequestHelper {
                         return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result.result = error(-1, "IOException!");
+                        result.callback = callback;
                     }
 
                     return result;
@@ -475,6 +500,7 @@ public class LightRequestHelper {
                     @Override
                     public void onResult(JSONObject param) {
                         if(param == null || !param.has("data")){
+                            callback.onResult(param);
                             return;
                         }
                         String cipherttoken = param.optJSONObject("data").optString("token");
@@ -511,9 +537,9 @@ public class LightRequestHelper {
                 TaskResult result = new TaskResult();
 
                 if (!NetworkManager.getInstance().isNetworkConnected()) {
-
-                    return null;
-
+                    result.result = error(-1, "Network unavailable!");
+                    result.callback = callback;
+                    return result;
                 }
 
                 // HTTP连接
@@ -527,7 +553,7 @@ public class LightRequestHelper {
                             String key = iterator.next();
                             String value = reqParam.optString(key);
 
-                            url = url + key + "=" + value + "&";
+                            url = url + key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
                         }
                     }
 
@@ -562,6 +588,8 @@ public class LightRequestHelper {
                             result.callback = callback;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            result.result = error(-1, "JSONException!");
+                            result.callback = callback;
                         }
 
                         inputStream.close();
@@ -585,7 +613,8 @@ public class LightRequestHelper {
                     e.printStackTrace();
 
                 } catch (IOException e) {
-                    result = null;
+                    result.result = error(-1, "IOException!");
+                    result.callback = callback;
                     e.printStackTrace();
 
                 } finally {
@@ -605,6 +634,17 @@ public class LightRequestHelper {
 
             }
         }.execute(requesturl,callback,params);
+    }
+
+    private static JSONObject error(int errNo, String errInfo) {
+        JSONObject jresult = new JSONObject();
+        try {
+            jresult.put("err_no", errNo);
+            jresult.put("err_info", errInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jresult;
     }
 
     private class TaskResult{
@@ -672,6 +712,7 @@ public class LightRequestHelper {
     private String getTimeStamp(){
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(d);
     }
 }
