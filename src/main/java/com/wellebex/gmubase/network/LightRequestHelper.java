@@ -62,7 +62,7 @@ public class LightRequestHelper {
             APP_KEY = GmuManager.getInstance().getMainGmuConfig().getConfig().optString("app_key");
             SharedPreferencesManager.setPreferenceValue("light_appkey", APP_KEY);
         }
-        SERVERURL = HybridCore.getInstance().getContext().getResources().getString(R.string.lightApiServer);;
+        SERVERURL = HybridCore.getInstance().getContext().getResources().getString(R.string.lightApiServer);
     }
 
     public void init(Activity activity){
@@ -114,16 +114,16 @@ public class LightRequestHelper {
                     @Override
                     public void onResult(JSONObject param) {
                         if (param != null && param.has("data")) {
-                            String cipherttoken = param.optJSONObject("data").optString("token");
+                            String cipherToken = param.optJSONObject("data").optString("token");
                             // 取APP_KEY前16位作为密钥，不足16位补0
                             String password = "0000000000000000";
-                            int lenth = APP_KEY.length();
-                            if(lenth >= 16) {
+                            int length = APP_KEY.length();
+                            if(length >= 16) {
                                 password = APP_KEY.substring(0, 16);
                             } else {
-                                password = APP_KEY + password.substring(lenth);
+                                password = APP_KEY + password.substring(length);
                             }
-                            LIGHT_TOKEN = decrypt(cipherttoken,password);
+                            LIGHT_TOKEN = decrypt(cipherToken,password);
                             requestUnCheck(function,reqparams,callback);
                         }else{
                             callback.onResult(param);
@@ -189,8 +189,7 @@ public class LightRequestHelper {
                     if (reqParam != null) {
                         PrintWriter writer = new PrintWriter(
                                 httpURLConnection.getOutputStream());
-                        writer.write(new String(reqParam.toString().getBytes(),
-                                "UTF-8"));
+                        writer.write(reqParam.toString());
                         writer.flush();
                         writer.close();
                     }
@@ -217,14 +216,13 @@ public class LightRequestHelper {
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(inputStream, "UTF-8"));
                     StringBuffer buffer = new StringBuffer();
-                    String liner = null;
-                    while ((liner = reader.readLine()) != null) {
-                        buffer.append(liner);
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line);
                     }
-                    String tmp = buffer.toString();
 
                     try {
-                        JSONObject jresult = new JSONObject(tmp);
+                        JSONObject jresult = new JSONObject(buffer.toString());
                         result.result = jresult;
                         result.callback = callback;
                     } catch (JSONException e) {
@@ -423,14 +421,13 @@ public class LightRequestHelper {
                             BufferedReader reader = new BufferedReader(
                                     new InputStreamReader(inputStream, "UTF-8"));
                             StringBuffer buffer = new StringBuffer();
-                            String liner = null;
-                            while ((liner = reader.readLine()) != null) {
-                                buffer.append(liner);
+                            String line = null;
+                            while ((line = reader.readLine()) != null) {
+                                buffer.append(line);
                             }
-                            String tmp = buffer.toString();
 
                             try {
-                                JSONObject jresult = new JSONObject(tmp);
+                                JSONObject jresult = new JSONObject(buffer.toString());
                                 result.result = jresult;
                                 result.callback = callback;
                             } catch (JSONException e) {
@@ -503,28 +500,28 @@ public class LightRequestHelper {
                             callback.onResult(param);
                             return;
                         }
-                        String cipherttoken = param.optJSONObject("data").optString("token");
+                        String cipherToken = param.optJSONObject("data").optString("token");
                         // 取APP_KEY前16位作为密钥，不足16位补0
                         String password = "0000000000000000";
-                        int lenth = APP_KEY.length();
-                        if(lenth >= 16) {
+                        int length = APP_KEY.length();
+                        if(length >= 16) {
                             password = APP_KEY.substring(0, 16);
                         } else {
-                            password = APP_KEY + password.substring(lenth);
+                            password = APP_KEY + password.substring(length);
                         }
-                        LIGHT_TOKEN = decrypt(cipherttoken,password);
-                        doGetRuquest(function,callback,reqparams);
+                        LIGHT_TOKEN = decrypt(cipherToken,password);
+                        doGetRequest(function,callback,reqparams);
                     }
                 });
             }else{
-                doGetRuquest(function,callback,reqparams);
+                doGetRequest(function,callback,reqparams);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void doGetRuquest(String function, LightRequestCallback callback, JSONObject params){
+    private void doGetRequest(String function, LightRequestCallback callback, JSONObject params){
         final String requesturl = String.format("%s%s?",SERVERURL,function);
 
         new AsyncTask<Object,Void,TaskResult>(){
@@ -576,14 +573,13 @@ public class LightRequestHelper {
                         BufferedReader reader = new BufferedReader(
                                 new InputStreamReader(inputStream, "UTF-8"));
                         StringBuffer buffer = new StringBuffer();
-                        String liner = null;
-                        while ((liner = reader.readLine()) != null) {
-                            buffer.append(liner);
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            buffer.append(line);
                         }
-                        String tmp = buffer.toString();
 
                         try {
-                            JSONObject jresult = new JSONObject(tmp);
+                            JSONObject jresult = new JSONObject(buffer.toString());
                             result.result = jresult;
                             result.callback = callback;
                         } catch (JSONException e) {
@@ -653,7 +649,6 @@ public class LightRequestHelper {
     }
 
     private String decrypt(String cipherText, String key)  {
-        String result = null;
         try{
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes("utf-8"),"AES");
 
@@ -663,29 +658,27 @@ public class LightRequestHelper {
 
             cipher.init(Cipher.DECRYPT_MODE, keyspec, iv);
 
-            byte[] encrypyed = Base64.decode(cipherText, Base64.NO_WRAP);
+            byte[] encrypted = Base64.decode(cipherText, Base64.NO_WRAP);
 
-            byte[] decrypted = cipher.doFinal(encrypyed);
+            byte[] decrypted = cipher.doFinal(encrypted);
 
-            String originString = new String(decrypted, "utf-8");
-
-            return originString;
+            return new String(decrypted, "utf-8");
 
         }catch(Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return null;
     }
 
     private String sign(String plaintext,String key){
         String hash = "";
         try {
-            Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
+            Mac sha256Hmac = Mac.getInstance("HmacSHA256");
 
-            SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("utf-8"), "HmacSHA256");
-            sha256_HMAC.init(secret_key);
+            SecretKeySpec secretKey = new SecretKeySpec(key.getBytes("utf-8"), "HmacSHA256");
+            sha256Hmac.init(secretKey);
 
-            hash = Base64.encodeToString(sha256_HMAC.doFinal(plaintext.getBytes("utf-8")),Base64.NO_WRAP);
+            hash = Base64.encodeToString(sha256Hmac.doFinal(plaintext.getBytes("utf-8")),Base64.NO_WRAP);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -710,9 +703,8 @@ public class LightRequestHelper {
     }
 
     private String getTimeStamp(){
-        Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return sdf.format(d);
+        return sdf.format(new Date());
     }
 }
