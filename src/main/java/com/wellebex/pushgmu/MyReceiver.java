@@ -68,8 +68,8 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(action)) {
                 LogUtils.d(tag, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                LogUtils.d(tag, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                LogUtils.d(tag, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
                 postCallback(action, bundle);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)) {
@@ -77,46 +77,46 @@ public class MyReceiver extends BroadcastReceiver {
 
                postCallback(action, bundle);
                JSONObject json = null;
-               String uuid = "";
+               String url = "";
                try{
                    json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
-                   uuid = json.optString("url");
+                   url = json.optString("url");
                }catch (JSONException | NullPointerException e){
                    LogUtils.d(tag, "推送中不含gmu协议！");
                }
                try{
-                 Activity currentA = PageManager.getInstance().getCurrentActivity();
-                 if(json != null && !TextUtils.isEmpty(uuid)){
-                   if(currentA == null){
+                 Activity currentActivity = PageManager.getInstance().getCurrentActivity();
+                 if(json != null && !TextUtils.isEmpty(url)){
+                   if(currentActivity == null){
                       //当前无活动页面，重新启动应用并记录跳转地址
-                      startMainActivity(context, uuid);
+                      startMainActivity(context, url);
                       return;
                    }
-                   if(uuid.startsWith("http")){
-                     GmuManager.getInstance().openGmu(currentA, uuid);
-                   }else if(uuid.startsWith("www.")){
+                   if(url.startsWith("http")){
+                     GmuManager.getInstance().openGmu(currentActivity, url);
+                   }else if(url.startsWith("www.")){
                      LogUtils.e(tag, "[MyReceiver] 用户设置了错误的协议头：www，网页必须以http或https开头！");
-                   }else if(uuid.startsWith("gmu")){
+                   }else if(url.startsWith("gmu")){
                      TemplateItem page = HybridCore.getInstance().getTemplateParser().getTemplate("main");
                      final String tplClass = page.getClassname();
-                     if(currentA.getClass().getName().equals(tplClass)){
+                     if(currentActivity.getClass().getName().equals(tplClass)){
                        //在主页面
                      }else {
                        //在非主页面
-                       if(isTopActivity(currentA)){
+                       if(isTopActivity(currentActivity)){
                          //页面位于栈顶且不在主页面时重新打开页面传参
-                         GmuManager.getInstance().openGmu(currentA, uuid);
+                         GmuManager.getInstance().openGmu(currentActivity, url);
                        }
                      }
                    }
                  }
                  //非栈顶页则应该reorder到栈顶
-                 if(!isTopActivity(currentA)){
-                   resumeCurrentActivity(currentA, uuid);
+                 if(!isTopActivity(currentActivity)){
+                   resumeCurrentActivity(currentActivity, url);
                  }
                }catch (NullPointerException e){
                  //当前任务栈中无页面，需要重新启动应用的mainActivity
-                 startMainActivity(context, uuid);
+                 startMainActivity(context, url);
                }
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(action)) {
@@ -133,7 +133,7 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("android.intent.action.WellebexPush".equals(action)) {
                 LogUtils.d(tag, "[jx MyReceiver] 用户点击打开了通知");
                 JSONObject json = null;
-                String uuid = "";
+                String url = "";
                 try{
                   String extrasStr = bundle.getString("intent_notification_extra");
                   if(TextUtils.isEmpty(extrasStr)){
@@ -141,37 +141,37 @@ public class MyReceiver extends BroadcastReceiver {
                     return;
                   }
                   json = new JSONObject(extrasStr);
-                  uuid = json.optString("url");
+                  url = json.optString("url");
                   
                 }catch (JSONException e){
                   LogUtils.d(tag, "推送中不含gmu协议！");
                 }
                 try{
-                  Activity currentA = PageManager.getInstance().getCurrentActivity();
-                  if(json != null && !TextUtils.isEmpty(uuid)){
-                    if(currentA == null){
+                  Activity currentActivity = PageManager.getInstance().getCurrentActivity();
+                  if(json != null && !TextUtils.isEmpty(url)){
+                    if(currentActivity == null){
                       //当前无活动页面，重新启动应用并记录跳转地址
-                      startMainActivity(context,uuid);
+                      startMainActivity(context,url);
                       return;
                     }
-                    if(uuid.startsWith("http")){
-                      GmuManager.getInstance().openGmu(currentA, uuid);
-                    }else if(uuid.startsWith("www.")){
+                    if(url.startsWith("http")){
+                      GmuManager.getInstance().openGmu(currentActivity, url);
+                    }else if(url.startsWith("www.")){
                       LogUtils.e(tag, "[MyReceiver] 用户设置了错误的协议头：www，网页必须以http或https开头！");
-                    }else if(uuid.startsWith("gmu")){
+                    }else if(url.startsWith("gmu")){
                       //gmu协议在此不做处理
                     }
                   }
-                  if(isTopActivity(currentA)){
+                  if(isTopActivity(currentActivity)){
                     //  在栈顶时传参
                     postCallback(action, bundle);
                   }else {
                     //非栈顶页则应该reorder到栈顶
-                    resumeCurrentActivity(currentA, uuid);
+                    resumeCurrentActivity(currentActivity, url);
                   }
                 }catch (NullPointerException e){
                   //当前任务栈中无页面，需要重新启动应用的mainActivity
-                  startMainActivity(context,uuid);
+                  startMainActivity(context,url);
                 }
             } else {
                 LogUtils.d(tag, "[MyReceiver] Unhandled intent - " + action);
@@ -198,7 +198,7 @@ public class MyReceiver extends BroadcastReceiver {
                     Iterator<String> it =  json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " +json.optString(myKey) + "]");
                     }
@@ -218,7 +218,7 @@ public class MyReceiver extends BroadcastReceiver {
         boolean isTop = false;
         if(activity != null){
             String currentName = activity.getPackageName();
-            ActivityManager activityManager = (ActivityManager) (activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE));
+            ActivityManager activityManager = (ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             if(appProcesses.size() == 0) return isTop;
             for(ActivityManager.RunningAppProcessInfo appProcess : appProcesses){
@@ -233,27 +233,27 @@ public class MyReceiver extends BroadcastReceiver {
         return isTop;
     }
 
-    private void startMainActivity(Context context, String uuid){
-      Intent startintent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-      startintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    private void startMainActivity(Context context, String url){
+      Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+      startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       SharedPreferences sp = context.getSharedPreferences("gmu", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
-      editor.putString("jumpto", uuid);
+      editor.putString("jumpto", url);
       editor.apply();
-      context.startActivity(startintent);
+      context.startActivity(startIntent);
     }
     
-    private void resumeCurrentActivity(Activity activity, String uuid){
-      Intent startintent = activity.getIntent();
+    private void resumeCurrentActivity(Activity activity, String url){
+      Intent startIntent = activity.getIntent();
       try{
-        Class<?> clszz = Class.forName("com.wellebex.frameworkgmu.GMUActivity");
-        startintent.setClass(activity, clszz);
-        startintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Class<?> clazz = Class.forName("com.wellebex.frameworkgmu.GMUActivity");
+        startIntent.setClass(activity, clazz);
+        startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         SharedPreferences sp = activity.getSharedPreferences("gmu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("jumpto", uuid);
+        editor.putString("jumpto", url);
         editor.apply();
-        activity.startActivity(startintent);
+        activity.startActivity(startIntent);
       }catch (Exception e){
         e.printStackTrace();
       }
