@@ -54,7 +54,7 @@ public class HLJPUSHManager implements IHLPushManager {
      */
     @Override
     public void initPushService(Context context) {
-        // Passes icon id 0. This implementation never uses ResId.
+        // Passes icon id 0. This implementation never uses resId.
         initPushService(context, 0);
     }
 
@@ -62,10 +62,10 @@ public class HLJPUSHManager implements IHLPushManager {
      * 初始化推送服务。
      *
      * @param context 上下文。
-     * @param ResId   通知图标id。
+     * @param resId   通知图标id。
      */
     @Override
-    public void initPushService(Context context, int ResId) {
+    public void initPushService(Context context, int resId) {
         // With a null context mContext stays null. Every later call then does nothing, and isStop
         // reports true.
         if (context != null) {
@@ -150,7 +150,7 @@ public class HLJPUSHManager implements IHLPushManager {
     @Override
     public boolean isStop() {
         // Without a context the service is reported as stopped.
-        return mContext == null ? true : JPushInterface.isPushStopped(mContext);
+        return mContext == null || JPushInterface.isPushStopped(mContext);
     }
 
 
@@ -307,7 +307,7 @@ public class HLJPUSHManager implements IHLPushManager {
             // listener is called.
             if (tagAliasActionCache != null && tagAliasActionCache.get(id) != null) {
                 TagAliasBean action = tagAliasActionCache.get(id);
-                if (action.isAliasAction == false) {
+                if (!action.isAliasAction) {
                     // The id is never used again, so the entry goes whatever the code.
                     tagAliasActionCache.remove(id);
                     if (errorcode == 0) {

@@ -39,17 +39,17 @@ public class HLJXPUSHManager implements IHLPushManager {
     public void initPushService(Context context) {
         // This variant needs the icon id. The one-argument form only logs, so mContext stays null,
         // later calls skip the SDK, and isStop returns true.
-        LogUtils.e(tag, "该API 蓝海推送不使用，请使用initPushService(Context context, int ResId)接口");
+        LogUtils.e(tag, "该API 蓝海推送不使用，请使用initPushService(Context context, int resId)接口");
     }
 
     /**
      * 初始化推送服务。
      *
      * @param context 上下文。
-     * @param ResId   通知图标id。
+     * @param resId   通知图标id。
      */
     @Override
-    public void initPushService(Context context, int ResId) {
+    public void initPushService(Context context, int resId) {
         // Unlike the JPush variant, a null context is not checked here.
         mContext = context.getApplicationContext();
         String deviceId = AppConfig.getDeviceUUID();// 必填,设备id
@@ -65,7 +65,7 @@ public class HLJXPUSHManager implements IHLPushManager {
         String appKey = appInfo.metaData.getString("HSPUSH_APPKEY"); // 必填,应用appKey
         // The third argument is the address the SDK queries to learn its push server.
         HsPushInterface.getInstall(mContext).init(appKey, deviceId, M1Server); // m1地址(用于获取m1推送地址)
-        HsPushInterface.getInstall(mContext).setNotificationIcon(ResId);
+        HsPushInterface.getInstall(mContext).setNotificationIcon(resId);
     }
 
     /**
@@ -130,7 +130,7 @@ public class HLJXPUSHManager implements IHLPushManager {
      */
     @Override
     public boolean isStop() {
-        return mContext == null ? true : HsPushInterface.getInstall(mContext).isPushStoped();
+        return mContext == null || HsPushInterface.getInstall(mContext).isPushStoped();
     }
 
 

@@ -96,9 +96,9 @@ public class HLPushManager {
         // TextUtils.isEmpty, so "" and null count the same.
         String value = "";
         try {
-            ApplicationInfo appInfo = (context.getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
-                            android.content.pm.PackageManager.GET_META_DATA));
+                            PackageManager.GET_META_DATA);
             value = appInfo.metaData == null ? "" : appInfo.metaData.getString(keyName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -128,13 +128,13 @@ public class HLPushManager {
      * 初始化推送服务。
      * JPUSH不需要resid，XPUSH需要resid
      *
-     * @param ResId 图标。
+     * @param resId 图标。
      */
-    public static void initPushService(int ResId) {
+    public static void initPushService(int resId) {
         // getInstance must run first, since it creates the instance and supplies the context
         // passed on here.
         if (mHLPushManager != null) {
-            mHLPushManager.initPushService(mContext, ResId);
+            mHLPushManager.initPushService(mContext, resId);
         } else {
             LogUtils.e(TAG, "未创建推送实例，初始化失败!");
         }
@@ -213,7 +213,7 @@ public class HLPushManager {
      */
     public static boolean isStop() {
         // No instance counts as stopped.
-        return mHLPushManager != null ? mHLPushManager.isStop() : true;
+        return mHLPushManager == null || mHLPushManager.isStop();
     }
 
 

@@ -11,7 +11,7 @@ public interface IHLPushManager {
 
     void initPushService(Context context);
 
-    void initPushService(Context context, int ResId);
+    void initPushService(Context context, int resId);
 
     void registerPush(HLPushRegisterCallBack c);
 
