@@ -49,13 +49,13 @@ public class LiveUpdateManager {
         return mInstance;
     }
 
-    public void checkLiveUpdateVersion(Activity iContext) {
+    public void checkLiveUpdateVersion(Activity activity) {
         if (mLiveUpdateCallback == null) {
             LogUtils.e(TAG, "Please set the callback.");
             return;
         }
 
-        mActivityRef = new WeakReference<>(iContext);
+        mActivityRef = new WeakReference<>(activity);
         final String app_id = AppConfig.getAppId();
         final String baseURL = "/as/v1/build/version";
 
@@ -111,8 +111,8 @@ public class LiveUpdateManager {
     static class MyHandler extends Handler {
         WeakReference<LiveUpdateManager> mWeakReference;
 
-        private MyHandler(LiveUpdateManager aActivity) {
-            mWeakReference = new WeakReference<>(aActivity);
+        private MyHandler(LiveUpdateManager manager) {
+            mWeakReference = new WeakReference<>(manager);
         }
 
         @Override
@@ -120,15 +120,8 @@ public class LiveUpdateManager {
             LiveUpdateManager manager = mWeakReference.get();
             if (manager != null) {
                 LogUtils.d(TAG, "checkOfflinePackVersion handleMessage resp");
-                if (msg.obj != null && msg.obj instanceof JSONObject) {
-                    JSONObject retObj = (JSONObject) msg.obj;
-                    if (retObj == null) {
-                        if (manager.mLiveUpdateCallback != null) {
-                            manager.mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
-                        }
-                    } else {
-                        manager.onLiveUpdateVersionResponse(retObj);
-                    }
+                if (msg.obj instanceof JSONObject) {
+                    manager.onLiveUpdateVersionResponse((JSONObject) msg.obj);
                 } else {
                     LogUtils.e(TAG, "checkOfflinePackVersion handleMessage error");
                     manager.mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
@@ -310,7 +303,7 @@ public class LiveUpdateManager {
             for (int i = 0; i < len; i++) {
                 String item = nums[i];
                 int itemlen = item.length();
-                itemi = TextUtils.isEmpty(item) ? 0 : Integer.valueOf(item).intValue();
+                itemi = TextUtils.isEmpty(item) ? 0 : Integer.parseInt(item);
                 totallen = totallen - itemlen;
                 for (int j = 0; j < totallen; j++) {
                     itemi = itemi * 10;
