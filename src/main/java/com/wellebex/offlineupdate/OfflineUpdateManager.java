@@ -106,11 +106,6 @@ public class OfflineUpdateManager {
                             applyFullPack(url);
                         }
                     }
-                }else {
-                    if(param != null){
-                        int errNo = param.optInt("err_no");
-                        String errInfo = param.optString("err_info");
-                    }
                 }
             }
         });
@@ -198,7 +193,7 @@ public class OfflineUpdateManager {
                 protected void onPostExecute(JSONObject taskResult) {
                     super.onPostExecute(taskResult);
                 }
-            }.execute(new String[]{packUrl});
+            }.execute(packUrl);
         }
     }
 
@@ -246,9 +241,9 @@ public class OfflineUpdateManager {
             while ((ze = zin.getNextEntry()) != null) {
                 String filename = ze.getName();
                 if (ze.isDirectory()) {
-                    File fmd = resolveEntry(filename);
-                    if(!fmd.exists())
-                        fmd.mkdirs();
+                    File dir = resolveEntry(filename);
+                    if(!dir.exists())
+                        dir.mkdirs();
                     continue;
                 }
                 File dest = resolveEntry(filename);
