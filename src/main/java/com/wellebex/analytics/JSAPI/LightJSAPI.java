@@ -37,7 +37,7 @@ public class LightJSAPI{
 	              mPluginCallback.sendFailInfoJavascript(null, "10002", "参数格式不正确:[event]不能为空");
 			    } else {
 			      InformationCollection.getInstance().sendEvent(event, null);
-	                mPluginCallback.sendSuccessInfoJavascript((JSONObject) null);
+	                mPluginCallback.sendSuccessInfoJavascript(null);
 			    }
                 
             } else {

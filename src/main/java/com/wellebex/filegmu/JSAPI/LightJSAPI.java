@@ -132,9 +132,7 @@ public class LightJSAPI {
 					if (mPluginCallback != null) {
 						if (result) {
 							// Success for inline data carries no payload.
-							JSONObject resultj = null;
-
-							mPluginCallback.sendSuccessInfoJavascript(resultj);
+							mPluginCallback.sendSuccessInfoJavascript(null);
 						} else {
 							mPluginCallback.sendFailInfoJavascript(null,
 									"10004", "API内部错误:文件保存失败");

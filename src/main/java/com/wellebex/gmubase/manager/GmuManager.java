@@ -1,7 +1,6 @@
 package com.wellebex.gmubase.manager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -121,7 +120,7 @@ public class GmuManager {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClassName((Context) activity, page.getClassname());
+            intent.setClassName(activity, page.getClassname());
             intent.putExtra("url", url);
             activity.startActivity(intent);
         } else {
